@@ -196,7 +196,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
         // The cast relies on stickers of type TEXT being TextSticker instances. The alignment is a
         // Gravity constant: LEFT, CENTER or RIGHT.
         if(sticker != null && sticker.getType() == Sticker.StickerType.TEXT)
-            ((TextSticker)sticker).setAlignment(alignment);
+            ((TextSticker)sticker).setTextGravity(alignment);
     }
 
     private void readIntentData()
@@ -353,14 +353,14 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
     {
         Sticker sticker = mWorkSpace.getCurrentFocusSticker();
         if(sticker != null)
-            sticker.zoomOut();
+            sticker.scaleDown();
     }
 
     private void zoomIn()
     {
         Sticker sticker = mWorkSpace.getCurrentFocusSticker();
         if(sticker != null)
-            sticker.zoomIn();
+            sticker.scaleUp();
     }
 
     private void toggleFill()
@@ -369,14 +369,14 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
         // Image stickers have no fill or colour, so fill and colour actions ignore them.
         if(sticker != null && sticker.getType() != Sticker.StickerType.IMAGE)
         {
-            if(sticker.isFilled())
-                sticker.disableFill();
+            if(sticker.hasBackgroundColor())
+                sticker.clearBackgroundColor();
             else
-                sticker.enableFill();
+                sticker.restoreBackgroundColor();
 
             // The button offers the opposite of the new state: "without" while filled, "fill"
             // while unfilled.
-            if(sticker.isFilled())
+            if(sticker.hasBackgroundColor())
             {
                 ((ImageView)findViewById(R.id.iv_fill)).setImageResource(R.drawable.disfill);
                 ((TextView)findViewById(R.id.tv_fill)).setText(R.string.without);
@@ -431,7 +431,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
     }
 
     @Override
-    public void onStickerSelected(Sticker sticker)
+    public void onStickerEdit(Sticker sticker)
     {
         if(sticker != null && sticker.getType() == Sticker.StickerType.TEXT)
         {
@@ -459,7 +459,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
     }
 
     @Override
-    public void onStickerChanged(Sticker stickerFrom, Sticker stickerTo)
+    public void onStickerFocusChanged(Sticker stickerFrom, Sticker stickerTo)
     {
         Logger.logInfo("Stickers::", (stickerFrom == null) + ", " + (stickerTo == null));
 
@@ -476,7 +476,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
                 showWritingTab();
                 currentTab = R.id.write_tab;
 
-                if(stickerTo.isFilled())
+                if(stickerTo.hasBackgroundColor())
                 {
                     ((ImageView)findViewById(R.id.iv_fill)).setImageResource(R.drawable.disfill);
                     ((TextView)findViewById(R.id.tv_fill)).setText(R.string.without);
@@ -501,7 +501,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
             mZoomOptions.setVisibility(LinearLayout.INVISIBLE);
         }
 
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     // Saves the edited photo, then shows the interstitial ad once or opens the preview directly
@@ -627,7 +627,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
                 break;
 
             case R.id.edit:
-                onStickerSelected(mWorkSpace.getCurrentFocusSticker());
+                onStickerEdit(mWorkSpace.getCurrentFocusSticker());
                 break;
         }
 
@@ -651,8 +651,8 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
         // Binding must follow setContentView so the annotated views exist.
         ButterKnife.bind(this);
 
-        if(f() != null)
-            f().a((CharSequence) null);
+        if(getSupportActionBar() != null)
+            getSupportActionBar().setTitle(null);
 
         // A new cache file named by the current time in milliseconds is created per activity
         // instance. Every save in this session overwrites it.

@@ -3,6 +3,7 @@ package com.norvatec.arabdesigner.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import com.norvatec.arabdesigner.utils.AppLinks;
 import com.norvatec.arabdesigner.utils.FileUtils;
 import com.norvatec.arabdesigner.utils.Logger;
 import com.norvatec.arabdesigner.widgets.AutoResizeImageView;
+import com.norvatec.arabdesigner.widgets.WorkSpace;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,6 +99,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_preview);
     ButterKnife.bind(this);
+    networkReceiver = new NetworkReceiver();
+    networkReceiver.activity = this;
+    registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     setTitle(getString(R.string.update));
     imagePath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
@@ -249,7 +254,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
           }
         }
       } else {
-        Bitmap bitmap = FileUtils.toBitmap(mPreview.getDrawable());
+        Bitmap bitmap = WorkSpace.toBitmap(mPreview.getDrawable());
         isSaved = FileUtils.saveBitmap(bitmap, outputFile);
       }
 
@@ -282,7 +287,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         createNoMediaFile(tempUI.getAbsolutePath());
         final File outputFile = createOutputFile(tempUI);
         if(outputFile != null) {
-          Bitmap bitmap = FileUtils.toBitmap(mPreview.getDrawable());
+          Bitmap bitmap = WorkSpace.toBitmap(mPreview.getDrawable());
           boolean isSaved = FileUtils.saveBitmap(bitmap, outputFile);
           // Keeps the old path if saving fails, so the next click tries again.
           imagePath = isSaved ? outputFile.getPath() : imagePath;

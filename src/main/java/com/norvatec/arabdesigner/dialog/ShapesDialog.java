@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.norvatec.arabdesigner.R;
 import com.norvatec.arabdesigner.utils.ScreenUtils;
 
@@ -164,7 +164,7 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
                 try {
                     // Uses the same asset prefix as the click handler, so the thumbnail and the
                     // selected shape come from one file.
-                    ImageLoader.with(getContext())
+                    Glide.with(getContext())
                             .load(Uri.parse("file:///android_asset/" + path))
                             .into(imageView);
                 } catch (Throwable e) {

@@ -47,9 +47,9 @@ public class AutoResizeImageView extends AppCompatImageView {
         float dw = drawable.getIntrinsicWidth();
         float dh = drawable.getIntrinsicHeight();
 
-        // Both ratios are truncated to int before comparing. For example, a 400x300 bitmap gives 1
-        // and a 500x400 view gives 1, so no resize happens even though the shapes differ.
-        if ((int)(dw / dh) == w/h) {
+        // Nothing to do when the view already has the bitmap's ratio; a 400x300 bitmap in a 500x400
+        // view is resized.
+        if (dw / dh == (float) w / h) {
             return;
         }
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
@@ -110,7 +110,7 @@ public class AutoResizeImageView extends AppCompatImageView {
         float dw = drawable.getIntrinsicWidth();
         float dh = drawable.getIntrinsicHeight();
 
-        if ((int)(dw / dh) == w/h) {
+        if (dw / dh == (float) w / h) {
             return;
         }
 

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Inform the listener whenever the Drawable of this ImageView changes.
@@ -47,12 +47,12 @@ public class CallbackImageView extends ImageView {
   }
 
   public void setImagePath(String path) {
-    e_2.b(getContext())
-        .a(path)
-        .a(true)
-        .a(b_2.NONE)
-        .c()
-        .a(this);
+    Glide.with(getContext())
+        .load(path)
+        .skipMemoryCache(true)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .dontAnimate()
+        .into(this);
   }
 
   @Override

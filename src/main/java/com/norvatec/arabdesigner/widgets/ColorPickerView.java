@@ -92,9 +92,9 @@ public class ColorPickerView extends View {
     }
 
     private boolean isRtl() {
-        // True when, on API 17+, the locale direction is not right-to-left, or when the language
+        // True when, on API 17+, the locale direction is right-to-left, or when the language
         // is one of the listed ones. When true, the bar is drawn at the right edge.
-        return (Build.VERSION.SDK_INT >= 17 && TextUtils.getLayoutDirectionFromLocale(getResources().getConfiguration().locale) != View.LAYOUT_DIRECTION_RTL) || isArabicLocale();
+        return (Build.VERSION.SDK_INT >= 17 && TextUtils.getLayoutDirectionFromLocale(getResources().getConfiguration().locale) == View.LAYOUT_DIRECTION_RTL) || isArabicLocale();
     }
 
     private boolean isArabicLocale() {

@@ -16,14 +16,16 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.norvatec.arabdesigner.utils.FileUtils;
 import com.norvatec.arabdesigner.utils.Logger;
-import com.norvatec.arabdesigner.widgets.stickers.ImageSticker;
-import com.norvatec.arabdesigner.widgets.stickers.Sticker;
-import com.norvatec.arabdesigner.widgets.stickers.TextSticker;
+import com.norvatec.arabdesigner.widgets.sticker.ImageSticker;
+import com.norvatec.arabdesigner.widgets.sticker.Sticker;
+import com.norvatec.arabdesigner.widgets.sticker.TextSticker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ import java.util.List;
  * Hosts the base image at child index 0 and the background view at index 1. Stickers are added
  * later, so they draw above both. A touch-up on this view or on any ancestor clears sticker focus.
  */
-public class WorkSpace extends FrameLayout implements View.OnTouchListener, Sticker.OnStickerOperationListener {
+public class WorkSpace extends FrameLayout implements View.OnTouchListener, Sticker.StickerListener {
   /**
    * This listener is notified when a sticker is edited. Allows the controller to display UI for
    * further customizing of the selected sticker.
@@ -141,7 +143,7 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
    * This view listens to new base images, it scales the base image to the best size according to
    * the current views dimensions
    */
-  private void onImageLoaded(final com.a.a.d.d.b.b drawable) {
+  private void onImageLoaded(final GlideDrawable drawable) {
     // Scaling targets this view's measured size, so the load is reposted until both dimensions are
     // positive.
     if (getMeasuredHeight() <= 0 || getMeasuredWidth() <= 0) {
@@ -313,9 +315,9 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
     if (TextUtils.isEmpty(path)) {
       backgroundView.setImageBitmap(null);
     } else {
-      e_2.b(getContext())
-          .a(Uri.parse(path))
-          .a(backgroundView);
+      Glide.with(getContext())
+          .load(Uri.parse(path))
+          .into(backgroundView);
     }
   }
 
@@ -333,7 +335,7 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
   }
 
   @Override
-  public void onStickerDeleted(Sticker sticker) {
+  public void onStickerDeleteRequested(Sticker sticker) {
     // Removes only the first entry that is the same object, and clears focus if that sticker held
     // it.
     if (sticker != null) {
@@ -356,13 +358,13 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
    */
   public void loadBaseImage(String assetPath) {
     if (baseImage != null) {
-      e_2.b(getContext()).a(assetPath)
-          .a(true)
-          .a(b_2.NONE)
-          .c()
-          .a(new g<com.a.a.d.d.b.b>() {
-            @Override public void a(com.a.a.d.d.b.b resource,
-                com.a.a.h.a.c<? super com.a.a.d.d.b.b> transition) {
+      Glide.with(getContext()).load(assetPath)
+          .skipMemoryCache(true)
+          .diskCacheStrategy(DiskCacheStrategy.NONE)
+          .dontAnimate()
+          .into(new SimpleTarget<GlideDrawable>() {
+            @Override public void onResourceReady(GlideDrawable resource,
+                GlideAnimation<? super GlideDrawable> transition) {
               onImageLoaded(resource);
             }
           });
@@ -370,7 +372,7 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
   }
 
   @Override
-  public void onStickerEdit(Sticker sticker) {
+  public void onStickerDoubleTapped(Sticker sticker) {
     if (stickerListener != null) {
       stickerListener.onStickerEdit(sticker);
     }

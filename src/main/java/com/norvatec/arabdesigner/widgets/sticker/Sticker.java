@@ -27,7 +27,7 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
     private View contentView;
     private StickerListener listener;
     /**
-     * Fed from both onMove and onTouch. A double tap is reported only when no rotation or scale
+     * Fed from both handleDrag and onTouch. A double tap is reported only when no rotation or scale
      * has marked the current gesture. A single tap selects the sticker by entering edit mode.
      */
     final GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
@@ -193,7 +193,7 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
      * to raw x 200 places the sticker at 150.
      */
     @Override
-    public boolean onMove(MotionEvent event) {
+    public boolean handleDrag(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
@@ -316,7 +316,7 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
     }
 
     /**
-     * Drags the same way as onMove but without the rotation or scale check. Actions other than
+     * Drags the same way as handleDrag but without the rotation or scale check. Actions other than
      * down, move and up return false.
      */
     @Override

@@ -3,7 +3,7 @@ package com.norvatec.arabdesigner.widgets.sticker;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -172,7 +172,7 @@ public class TextSticker extends Sticker {
         invalidate();
     }
 
-    public class BorderedTextView extends ab {
+    public class BorderedTextView extends AppCompatTextView {
         public BorderedTextView(Context context) {
             super(context);
         }
