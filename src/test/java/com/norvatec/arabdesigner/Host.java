@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -43,5 +44,13 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
+    }
+
+    /** True when the file starts as a JPEG does. */
+    public static boolean isJpeg(File file) throws IOException {
+        byte[] head = new byte[3];
+        try (FileInputStream in = new FileInputStream(file)) {
+            return in.read(head) == 3 && head[0] == (byte) 0xFF && head[1] == (byte) 0xD8 && head[2] == (byte) 0xFF;
+        }
     }
 }

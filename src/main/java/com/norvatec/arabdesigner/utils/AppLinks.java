@@ -13,7 +13,7 @@ import java.io.File;
 public class AppLinks {
 
     /**
-     * The rate dialog shown after the last save, kept so it can be closed with its activity.
+     * The rate dialog shown after the last save, kept so that a screen going away can close it.
      */
     private static RateDialog rateDialog;
 
@@ -44,15 +44,12 @@ public class AppLinks {
 
     public static void onFileSaved(Activity activity, File file) {
         rateDialog = new RateDialog(activity);
-        rateDialog.setOwnerActivity(activity);
         rateDialog.show();
     }
 
     public static void onActivityDestroyed(Activity activity) {
-        if (rateDialog != null && rateDialog.getOwnerActivity() == activity) {
-            if (rateDialog.isShowing())
-                rateDialog.dismiss();
-            rateDialog = null;
-        }
+        if (rateDialog != null && rateDialog.isShowing())
+            rateDialog.dismiss();
+        rateDialog = null;
     }
 }

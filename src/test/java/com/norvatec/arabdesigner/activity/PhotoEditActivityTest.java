@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -361,5 +362,22 @@ public class PhotoEditActivityTest {
         Drawable rectangle = pickShape(editor, 2);
         assertEquals(1.5, rectangle.getIntrinsicWidth() / (double) rectangle.getIntrinsicHeight(), 0.05);
         assertNull(((BitmapDrawable) pickShape(editor, 0)).getBitmap());
+    }
+
+    @Test
+    public void doneSavesAJpegShowsTheInterstitialOnceThenOpensThePreview() throws Exception {
+        PhotoEditActivity editor = open(false);
+        TextSticker sticker = addText(editor, "Hello");
+        click(editor, R.id.done);
+        assertFalse(sticker.isEditing());
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        File saved = new File(preview.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(editor.getCacheDir(), saved.getParentFile());
+        assertTrue(Host.isJpeg(saved));
+        assertEquals(editor.mWorkSpace.getWidth(), BitmapFactory.decodeFile(saved.getAbsolutePath()).getWidth());
+
+        click(editor, R.id.done);
+        assertEquals(saved.getAbsolutePath(), shadowOf(editor).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 }
