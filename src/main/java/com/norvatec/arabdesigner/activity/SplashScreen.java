@@ -21,6 +21,11 @@ public class SplashScreen extends VerifiedActivity {
 
   private static final String TAG = SplashScreen.class.getSimpleName();
   public InterstitialAd interstitialAd;
+  private final Handler handler = new Handler();
+  /**
+   * The 2 s wait before going on, held back while the screen is stopped; null once it has run.
+   */
+  private Runnable delayedStart;
 
 
   public void initAds() {
@@ -77,10 +82,10 @@ public class SplashScreen extends VerifiedActivity {
 
     if (isInstallationValid()) {
       // Waits 2000 ms on the main thread before checking connectivity.
-      new Handler().postDelayed(new Runnable() {
+      delayedStart = new Runnable() {
         @Override
         public void run() {
-
+          delayedStart = null;
           if (NetworkChecker.getInstance(getApplicationContext()).isOnline()) {
             loadInterstitialAd();
           }
@@ -92,7 +97,8 @@ public class SplashScreen extends VerifiedActivity {
             finish();
           }
         }
-      }, 2000);
+      };
+      handler.postDelayed(delayedStart, 2000);
     }
     else
     {
@@ -106,5 +112,20 @@ public class SplashScreen extends VerifiedActivity {
   @Override
   protected void onResume() {
       super.onResume();
+  }
+
+  @Override
+  protected void onStop() {
+      super.onStop();
+      // Leaving the app, or pressing back, drops the wait, so nothing opens behind the user.
+      handler.removeCallbacks(delayedStart);
+  }
+
+  @Override
+  protected void onRestart() {
+      super.onRestart();
+      // Back from elsewhere before the wait ran: it starts again.
+      if (delayedStart != null)
+        handler.postDelayed(delayedStart, 2000);
   }
 }

@@ -83,6 +83,19 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void leavingDuringTheDelayOpensNothingUntilTheUserComesBack() {
+        installFrom("com.android.vending");
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertWentHome(controller.get());
+    }
+
+    @Test
     public void onlyAPlayStoreInstallationIsValid() {
         // Never created: the false branch of onCreate ends the process.
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class);
