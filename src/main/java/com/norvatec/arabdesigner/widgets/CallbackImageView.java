@@ -31,6 +31,10 @@ public class CallbackImageView extends ImageView {
     public abstract void onImageChanged();
   }
 
+  public void setOnImageChangedListener(OnImageChangedListener listener) {
+    changeListener = listener;
+  }
+
   @Override
   protected void onMeasure(int measuredWidth, int measuredHeight) {
     super.onMeasure(measuredWidth, measuredHeight);

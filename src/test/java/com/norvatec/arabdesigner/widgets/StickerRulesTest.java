@@ -2,15 +2,20 @@ package com.norvatec.arabdesigner.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvatec.arabdesigner.R;
+import com.norvatec.arabdesigner.widgets.sticker.ImageSticker;
 import com.norvatec.arabdesigner.widgets.sticker.Sticker;
 import com.norvatec.arabdesigner.widgets.sticker.TextSticker;
 
@@ -66,6 +71,34 @@ public class StickerRulesTest {
         sticker.setText("  Hi  ");
         sticker.setText("   ");
         assertEquals("Hi", sticker.getText());
+    }
+
+    @Test
+    public void whiteTakesTheTintOffAnImageSticker() {
+        ImageSticker sticker = new ImageSticker(RuntimeEnvironment.getApplication());
+        ImageView image = (ImageView) sticker.getChildAt(0);
+        sticker.setColor(Color.RED);
+        assertNotNull(image.getColorFilter());
+        sticker.setColor(Color.WHITE);
+        assertNull(image.getColorFilter());
+    }
+
+    @Test
+    public void aNewBitmapInALaidOutViewTakesTheBitmapsRatio() {
+        AutoResizeImageView view = new AutoResizeImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(500, 400));
+        view.layout(0, 0, 500, 400);
+        view.setImageBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        assertEquals(375, view.getLayoutParams().height);
+    }
+
+    @Test
+    public void aCallbackImageViewTellsItsListenerOfANewImage() {
+        CallbackImageView view = new CallbackImageView(RuntimeEnvironment.getApplication());
+        boolean[] told = {false};
+        view.setOnImageChangedListener(() -> told[0] = true);
+        view.setImageResource(R.drawable.top_arrow);
+        assertTrue(told[0]);
     }
 
     @Test

@@ -59,9 +59,11 @@ public class ImageSticker extends Sticker {
 
     @Override
     public void applyColorFilter(int paramInt) {
-        // White is the image default and applies no filter; any filter set earlier stays in place.
+        // White is the image default and applies no filter; it takes off any filter set earlier.
         if (paramInt != Color.WHITE) {
             imageView.setColorFilter(paramInt, PorterDuff.Mode.MULTIPLY);
+        } else {
+            imageView.clearColorFilter();
         }
 
     }
