@@ -708,6 +708,10 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
         if(progressDialog != null)
             progressDialog.dismiss();
 
+        // The fonts, stickers, shapes or text dialog goes with the screen.
+        if(currentDialog != null)
+            currentDialog.dismiss();
+
         // Only running tasks are cancelled. A cancelled AsyncTask does not call onPostExecute, so
         // no dialog or toast appears after destruction.
         if(fontsTask != null && fontsTask.getStatus().equals(AsyncTask.Status.RUNNING))

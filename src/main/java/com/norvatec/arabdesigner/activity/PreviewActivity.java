@@ -242,13 +242,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
           try {
             AppLinks.preparePath(outputFile.getPath());
 
-            InputStream in = new FileInputStream(imagePath);
-            FileOutputStream out = new FileOutputStream(outputFile);
-            StartupActivity.copyStream(in, out);
-            isSaved = true;
-
-            out.close();
-            in.close();
+            // Both streams are closed whether or not the copy succeeds.
+            try (InputStream in = new FileInputStream(imagePath);
+                 FileOutputStream out = new FileOutputStream(outputFile)) {
+              StartupActivity.copyStream(in, out);
+              isSaved = true;
+            }
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -278,8 +277,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
   private void shareImage() {
     File src = new File(imagePath);
 
-    // When the source is gone, this click only rebuilds a copy in tempDir and repoints imagePath.
-    // Sharing happens on the next click.
+    // When the source is gone, a copy is rebuilt in tempDir and imagePath repointed to it, then
+    // shared.
     if(!src.exists()){
       // recreate bitmap
       File tempUI = FileUtils.createDirectory(PreviewActivity.this, tempDir.getAbsolutePath());
@@ -294,13 +293,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
           Logger.logInfo("RecreateCache:", "" + isSaved);
         }
       }
-    } else {
-      Intent intent = FileUtils.createShareIntent(imagePath, PreviewActivity.this);
-      if (intent != null) {
-        // Verify that the intent will resolve to an activity
-        if (intent.resolveActivity(getPackageManager()) != null) {
-          startActivity(Intent.createChooser(intent, getString(R.string.share_with)));
-        }
+    }
+    // When no copy could be made, imagePath still names the missing file and nothing is shared.
+    Intent intent = FileUtils.createShareIntent(imagePath, PreviewActivity.this);
+    if (intent != null) {
+      // Verify that the intent will resolve to an activity
+      if (intent.resolveActivity(getPackageManager()) != null) {
+        startActivity(Intent.createChooser(intent, getString(R.string.share_with)));
       }
     }
   }

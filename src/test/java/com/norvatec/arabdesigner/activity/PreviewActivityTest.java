@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
@@ -104,6 +104,9 @@ public class PreviewActivityTest {
     @Test
     public void aFolderThatCannotBeMadeShowsFailed() throws Exception {
         File output = folder("outputDir");
+        // An earlier test's save or share may have made the folder.
+        if (output.exists())
+            Files.walk(output.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         output.getParentFile().mkdirs();
         assertTrue(output.createNewFile());
         try {
@@ -142,18 +145,15 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void shareRecreatesAGoneFileInTheHiddenFolderFirst() throws Exception {
+    public void shareRecreatesAGoneFileInTheHiddenFolderAndSendsIt() throws Exception {
         PreviewActivity preview = open();
         installAnImageSharer(preview);
         assertTrue(photo.delete());
         click(preview, R.id.btn_share);
-        assertNull(shadowOf(preview).getNextStartedActivity());
         File hidden = folder("tempDir");
         assertTrue(new File(hidden, ".nomedia").exists());
         File[] copies = hidden.listFiles((dir, name) -> name.startsWith("IMG_"));
         assertEquals(1, copies.length);
-
-        click(preview, R.id.btn_share);
         assertEquals(Uri.fromFile(copies[0]), sharedImage(preview).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
