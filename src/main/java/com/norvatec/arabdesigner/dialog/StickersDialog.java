@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.norvatec.arabdesigner.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,11 +60,11 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final String filename = (String) parent.getItemAtPosition(position);
                 if (filename != null && callback != null) {
-                    try {
+                    try (InputStream in = assets.open(filename)) {
                         // Filenames are relative to the assets folder. A missing asset raises
                         // IOException, which is logged with the dialog left open. Data that cannot
                         // be decoded gives the callback a null bitmap.
-                        callback.onStickerSelected(BitmapFactory.decodeStream(assets.open(filename)));
+                        callback.onStickerSelected(BitmapFactory.decodeStream(in));
                         dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -163,8 +164,8 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
             if (bitmapCache.containsKey(path)) {
                 imageView.setImageBitmap(bitmapCache.get(path));
             } else if (path != null) {
-                try {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(assets.open(path));
+                try (InputStream in = assets.open(path)) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     imageView.setImageBitmap(bitmap);
                     // A failed decode is not cached, so that file is tried again on the next bind.
                     if (bitmap != null && !bitmapCache.containsKey(path)) {
