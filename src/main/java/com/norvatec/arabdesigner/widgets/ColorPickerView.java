@@ -251,6 +251,8 @@ public class ColorPickerView extends View {
                     // right edge when isRtl. For example, min 2, max 22, width 400 and x 100 give
                     // 100*20/400+2 = 7.
                     size = (isRtl() ? getWidth() - (int) event.getX() :(int) event.getX()) * w / getWidth() + m;
+                    // A finger dragged past either edge keeps the size at min or max.
+                    size = Math.max(minOffset, Math.min(maxOffset, size));
                     if (listener != null) {
                         listener.onColorChanged(size, color);
                     }

@@ -80,10 +80,11 @@ public class RotationGestureDetector {
         }
         break;
       case MotionEvent.ACTION_UP:
-      case MotionEvent.ACTION_CANCEL:
         previousAngle = Float.NaN;
         break;
-      // Lifting either finger ends the gesture and re-arms the start signal.
+      // Lifting either finger, or a cancelled gesture, ends the rotation and re-arms the start
+      // signal.
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_POINTER_UP:
         previousAngle = Float.NaN;
         rotating = false;

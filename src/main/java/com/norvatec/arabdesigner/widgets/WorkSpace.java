@@ -208,7 +208,7 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
     Drawable drawable = baseImage.getDrawable();
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) baseImage.getLayoutParams();
     Logger.logInfo("DIMENS:pHOTO:",
-        baseImage.getMeasuredWidth() + "X" + baseImage.getMeasuredWidth());
+        baseImage.getMeasuredWidth() + "X" + baseImage.getMeasuredHeight());
 
     if (drawable != null) {
       Logger.logInfo("DIMENS::", drawable.getIntrinsicWidth() + "X" + drawable.getIntrinsicHeight());

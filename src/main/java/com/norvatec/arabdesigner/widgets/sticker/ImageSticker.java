@@ -24,7 +24,7 @@ public class ImageSticker extends Sticker {
     private ImageView imageView;
     /**
      * -1 means not yet read; the first zoom or step seeds it from the sticker's current layout
-     * width.
+     * width less the margin that the layout adds on top.
      */
     private float baseWidth = -1;
     public ImageSticker(Context paramContext) {
@@ -40,7 +40,7 @@ public class ImageSticker extends Sticker {
         FrameLayout.LayoutParams imageViewParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if(baseWidth == -1){
-            baseWidth = layoutParams.width;
+            baseWidth = layoutParams.width - imageViewParams.leftMargin;
         }
 
         // Zoom factors compound on the stored width: 300 at factor 1.1 gives 330, and a second 1.1
@@ -73,12 +73,13 @@ public class ImageSticker extends Sticker {
         FrameLayout.LayoutParams imageViewParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if(baseWidth == -1){
-            baseWidth = layoutParams.width;
+            baseWidth = layoutParams.width - imageViewParams.leftMargin;
         }
         if(zoomIn){
             baseWidth += dpToPx(5);
 
-        }else{
+        }else if(baseWidth > dpToPx(5)){
+            // A step that would take the width to 0 or below is refused.
             baseWidth -= dpToPx(5);
         }
         layoutParams.width = (int)(Math.floor(baseWidth) + imageViewParams.leftMargin);
