@@ -260,7 +260,7 @@ public class PhotoEditActivityTest {
         editor.mWorkSpace.addBitmapSticker(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888));
         Sticker image = editor.mWorkSpace.getCurrentFocusSticker();
         assertEquals(Sticker.StickerType.IMAGE, image.getType());
-        int dp5 = Math.round(editor.getResources().getDisplayMetrics().xdpi / 160f * 5);
+        int dp5 = Math.round(editor.getResources().getDisplayMetrics().density * 5);
         click(editor, R.id.zoom_in);
         int width = image.getLayoutParams().width;
         click(editor, R.id.zoom_in);

@@ -32,7 +32,7 @@ public class ImageSticker extends Sticker {
     }
 
     private int dpToPx(float paramFloat) {
-        return Math.round(getContext().getResources().getDisplayMetrics().xdpi / 160.0F * paramFloat);
+        return Math.round(getContext().getResources().getDisplayMetrics().density * paramFloat);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ImageSticker extends Sticker {
         imageView.setPadding(dpToPx(6), dpToPx(4), dpToPx(6), dpToPx(4));
 
         // The sticker is 150 dp plus one margin, while the image keeps a margin on each side. At
-        // xdpi 160 the sticker is 166 px and the image area is 134 px wide.
+        // density 1 the sticker is 166 px and the image area is 134 px wide.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dpToPx(150) + lp1.leftMargin
                 , dpToPx(150) + lp1.topMargin);
         lp.gravity = Gravity.CENTER;

@@ -95,11 +95,10 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
     }
 
     /**
-     * Uses the screen's measured horizontal dpi rather than the density bucket, so sizes can
-     * differ from TypedValue conversion. At xdpi 320, 30 becomes 60 px.
+     * Uses the screen's density, as TypedValue conversion does. At density 2, 30 becomes 60 px.
      */
     private int dpToPx(float paramFloat) {
-        return Math.round(getContext().getResources().getDisplayMetrics().xdpi / 160.0F * paramFloat);
+        return Math.round(getContext().getResources().getDisplayMetrics().density * paramFloat);
     }
 
     /**

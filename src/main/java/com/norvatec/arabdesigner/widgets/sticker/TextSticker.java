@@ -41,7 +41,7 @@ public class TextSticker extends Sticker {
     }
 
     private int dpToPx(float paramFloat) {
-        return Math.round(getContext().getResources().getDisplayMetrics().xdpi / 160.0F * paramFloat);
+        return Math.round(getContext().getResources().getDisplayMetrics().density * paramFloat);
     }
 
     @Override
@@ -79,7 +79,8 @@ public class TextSticker extends Sticker {
         Logger.logInfo("ScaleUp:", zoomIn+", "+size);
         if(zoomIn){
             size += spToPx(2, getContext());
-        }else{
+        }else if(size > spToPx(2, getContext())){
+            // A step that would take the text size to 0 or below is refused.
             size -= spToPx(2, getContext());
         }
         Logger.logInfo("ScaleUp:", "after, "+size);
