@@ -401,6 +401,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
                 color = sticker.getBackgroundColor();
 
             ColorPickerDialog dialog = new ColorPickerDialog(this);
+            currentDialog = dialog;
             dialog.setRounded(true).setListener(new ColorPickerDialog.ColorPickerListener()
             {
                 @Override
@@ -708,7 +709,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
         if(progressDialog != null)
             progressDialog.dismiss();
 
-        // The fonts, stickers, shapes or text dialog goes with the screen.
+        // The fonts, stickers, shapes, text or colour dialog goes with the screen.
         if(currentDialog != null)
             currentDialog.dismiss();
 
