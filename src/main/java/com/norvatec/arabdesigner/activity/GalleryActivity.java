@@ -62,11 +62,11 @@ public class GalleryActivity extends ToolbarActivity implements LoaderManager.Lo
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             loadImages();
         else
-            setupToolbar();
+            requestStoragePermissions();
 
     }
 
-    private void setupToolbar() {
+    private void requestStoragePermissions() {
         // The dialog cannot be dismissed with back or an outside touch, so the user must either
         // request again or leave.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -107,7 +107,7 @@ public class GalleryActivity extends ToolbarActivity implements LoaderManager.Lo
                             public void onClick(DialogInterface dialog, int which) {
                                 // Retry goes back through the rationale and request flow. There is
                                 // no path to the grid without the grant.
-                                setupToolbar();
+                                requestStoragePermissions();
                             }
                         })
                         .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
@@ -126,15 +126,15 @@ public class GalleryActivity extends ToolbarActivity implements LoaderManager.Lo
 
     private void returnPhoto(Photo photo) {
         Intent intent = new Intent();
-        // The caller receives getDescription() under the "data" extra, with RESULT_OK.
-        intent.putExtra("data" , photo.getDescription());
+        // The caller receives getPath() under the "data" extra, with RESULT_OK.
+        intent.putExtra("data" , photo.getPath());
         setResult(RESULT_OK , intent);
         finish();
     }
 
     private void openPhotoEdit(Photo photo) {
         Intent intent = new Intent(this, PhotoEditActivity.class);
-        intent.putExtra(Intent.EXTRA_TEXT , photo.getDescription());
+        intent.putExtra(Intent.EXTRA_TEXT , photo.getPath());
         startActivity(intent);
     }
 

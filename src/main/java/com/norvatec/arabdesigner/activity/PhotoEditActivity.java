@@ -84,7 +84,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
     private ColorPickerView.ColorListener colorPickerListener = new ColorPickerView.ColorListener()
     {
         @Override
-        public void onColorChanged(int whichColorSlider, int color)
+        public void onColorChanged(int size, int color)
         {
             Sticker sticker = mWorkSpace.getCurrentFocusSticker();
             if(sticker != null)
@@ -506,7 +506,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
     }
 
     // Saves the edited photo, then shows the interstitial ad once or opens the preview directly
-    public void setupToolbar()
+    public void savePhoto()
     {
         boolean success = mWorkSpace.saveBitmapToFile(photoFile);
         if(success)
@@ -568,7 +568,7 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
             // currentTab at -1.
             case R.id.done:
                 resetTabs();
-                setupToolbar();
+                savePhoto();
                 return;
 
             case R.id.sticker:

@@ -164,7 +164,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
   //endregion
 
   //region onClick event
-  @OnClick(R.id.ll_back_to_home) public void submit(View view) {
+  @OnClick(R.id.ll_back_to_home) public void backToHome(View view) {
     // Returns to StartupActivity and finishes this screen with its slide-out animation.
     startActivity(new Intent(this,
         StartupActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -175,7 +175,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btn_save:
-        setupToolbar();
+        saveImage();
         break;
       case R.id.btn_share:
         shareImage();
@@ -228,7 +228,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
   /**
    * Handle save image click
    */
-  private void setupToolbar() {
+  private void saveImage() {
     final File outputFile = createOutputFile(outputDir);
     boolean isSaved = false;
     if (outputFile != null) {

@@ -27,14 +27,14 @@ public class PreviewActivity_ViewBinding implements Unbinder {
     target.mPreview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'mPreview'", AutoResizeImageView.class);
     target.mSave = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'mSave'", LinearLayout.class);
     target.mShare = Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'mShare'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.ll_back_to_home, "method 'submit'");
+    view = Utils.findRequiredView(source, R.id.ll_back_to_home, "method 'backToHome'");
     backToHomeView = view;
-    // The debouncing listener ignores a click that follows another too closely, so submit is not
-    // started twice.
+    // The debouncing listener ignores a click that follows another too closely, so backToHome is
+    // not started twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.submit(clickedView);
+        target.backToHome(clickedView);
       }
     });
   }

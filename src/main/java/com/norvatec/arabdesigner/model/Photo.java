@@ -17,7 +17,7 @@ public class Photo {
     /**
      * The photo's file path.
      */
-    public String getDescription() {
+    public String getPath() {
         return path;
     }
 }
