@@ -140,17 +140,17 @@ public class GalleryActivity extends ToolbarActivity implements LoaderManager.Lo
 
     private void setupGrid() {
         // 4dp converted to pixels; it is used for both padding and spacing.
-        final float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        final float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         // Three columns leave four gaps: left and right padding plus two spacings. Example: a 1080
         // px screen at 3x density gives a 12 px gap, so (1080 - 48) / 3 = 344 px.
         final int columnWidth =
-                (int) ((ScreenUtils.getScreenWidth(this) - 4 * density) / 3);
+                (int) ((ScreenUtils.getScreenWidth(this) - 4 * spacing) / 3);
         mGridView.setNumColumns(3);
         mGridView.setColumnWidth(columnWidth);
         mGridView.setStretchMode(GridView.NO_STRETCH);
-        mGridView.setPadding((int) density, (int) density, (int) density,  (int) density);
-        mGridView.setHorizontalSpacing((int) density);
-        mGridView.setVerticalSpacing((int) density);
+        mGridView.setPadding((int) spacing, (int) spacing, (int) spacing,  (int) spacing);
+        mGridView.setHorizontalSpacing((int) spacing);
+        mGridView.setVerticalSpacing((int) spacing);
         photoAdapter = new PhotoGridAdapter(this, null, true);
         photoAdapter.setEmptyView(findViewById(R.id.no_data));
         mGridView.setAdapter(photoAdapter);

@@ -739,10 +739,10 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
         private Language language;
         private AssetManager assets;
 
-        private FontsLoadTask(Language what, AssetManager source)
+        private FontsLoadTask(Language language, AssetManager assets)
         {
-            language = what;
-            assets = source;
+            this.language = language;
+            this.assets = assets;
         }
 
         @Override
@@ -957,13 +957,13 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
             return shapes;
         }
 
-        protected void onShapesLoaded(List<String> stickersPaths)
+        protected void onShapesLoaded(List<String> shapesPaths)
         {
             progressDialog.dismiss();
-            if(stickersPaths == null || stickersPaths.isEmpty())
+            if(shapesPaths == null || shapesPaths.isEmpty())
                 Toast.makeText(getApplicationContext(), "Error loading stickers", Toast.LENGTH_LONG).show();
             else
-                showShapes(stickersPaths);
+                showShapes(shapesPaths);
         }
 
         @Override
@@ -973,9 +973,9 @@ public class PhotoEditActivity extends ToolbarActivity implements WorkSpace.OnSt
         }
 
         @Override
-        protected void onPostExecute(List<String> stickers)
+        protected void onPostExecute(List<String> shapes)
         {
-            onShapesLoaded(stickers);
+            onShapesLoaded(shapes);
         }
     }
 }

@@ -34,9 +34,9 @@ public class AddTextDialog extends Dialog implements
     private String text;
     OnTextConfirmedListener listener;
 
-    public AddTextDialog(Context context, final OnTextConfirmedListener aTextEntered) {
+    public AddTextDialog(Context context, final OnTextConfirmedListener listener) {
         super(context);
-        this.listener = aTextEntered;
+        this.listener = listener;
         setOnDismissListener(this);
     }
 

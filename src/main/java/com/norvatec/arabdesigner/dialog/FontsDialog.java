@@ -56,14 +56,14 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
     public FontsDialog(Context context,
                        PhotoEditActivity.Language language,
                        String title,
-                       List<FontEntry> mFonts,
+                       List<FontEntry> fonts,
                        OnFontSelectedListener callback) {
         super(context);
         this.callback = callback;
-        // mFonts must not be null. Its entries go into this dialog's own list, and that same list
+        // fonts must not be null. Its entries go into this dialog's own list, and that same list
         // object is what the cache holds, so both always show the same entries.
         this.fonts.clear();
-        this.fonts.addAll(mFonts);
+        this.fonts.addAll(fonts);
 
         // With a null language nothing is cached and getFonts cannot return this list.
         if (language != null) {

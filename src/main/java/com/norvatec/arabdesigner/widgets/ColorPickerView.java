@@ -169,33 +169,33 @@ public class ColorPickerView extends View {
 
         // The strip is split into a first tenth of gray ramp, a second tenth of saturation ramp,
         // and the rest as a hue sweep. With stripHeight 200 that is 20, 20 and 160 rows.
-        final int part = stripHeight / 10;
+        final int grayRows = stripHeight / 10;
 
         int y = 0;
         int color;
-        for (int i = 0; i < part; i++, y += 1) {
+        for (int i = 0; i < grayRows; i++, y += 1) {
             // fading gray/black
-            color = i * 255 / part;
+            color = i * 255 / grayRows;
             // Copies the gray level into R, G and B with opaque alpha: level 128 gives 0xFF808080.
             color = (color << 16) | (color << 8) | color | 0xFF000000;
             colors[y] = Integer.valueOf(color);
         }
 
-        final int partusat = stripHeight / 10;
+        final int saturationRows = stripHeight / 10;
         float[] hsv = new float[3];
         hsv[0] = 0;
         hsv[2] = 1;
-        for (int i = 0; i < partusat; i++, y += 1) {
+        for (int i = 0; i < saturationRows; i++, y += 1) {
             // fading saturation
-            hsv[1] = (i / (float) partusat );
+            hsv[1] = (i / (float) saturationRows );
             colors[y] = Color.HSVToColor(hsv);
         }
-        final int partulum = stripHeight - partusat - part;
+        final int hueRows = stripHeight - saturationRows - grayRows;
         hsv[1] = 1;
         hsv[2] = 1;
-        for (int i = 0; i < partulum; i++, y += 1) {
+        for (int i = 0; i < hueRows; i++, y += 1) {
             // sweeping hue
-            hsv[0] = i * 360f / partulum;
+            hsv[0] = i * 360f / hueRows;
             colors[y] = Color.HSVToColor(hsv);
 
         }

@@ -27,12 +27,12 @@ public class ImageSticker extends Sticker {
      * width less the margin that the layout adds on top.
      */
     private float baseWidth = -1;
-    public ImageSticker(Context paramContext) {
-        super(paramContext);
+    public ImageSticker(Context context) {
+        super(context);
     }
 
-    private int dpToPx(float paramFloat) {
-        return Math.round(getContext().getResources().getDisplayMetrics().density * paramFloat);
+    private int dpToPx(float dp) {
+        return Math.round(getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class ImageSticker extends Sticker {
     }
 
     @Override
-    public void applyColorFilter(int paramInt) {
+    public void applyColorFilter(int color) {
         // White is the image default and applies no filter; it takes off any filter set earlier.
-        if (paramInt != Color.WHITE) {
-            imageView.setColorFilter(paramInt, PorterDuff.Mode.MULTIPLY);
+        if (color != Color.WHITE) {
+            imageView.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         } else {
             imageView.clearColorFilter();
         }
@@ -90,23 +90,23 @@ public class ImageSticker extends Sticker {
 
     @Override
     protected void setupLayout() {
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
                 , FrameLayout.LayoutParams.MATCH_PARENT);
-        lp1.leftMargin = dpToPx(16);
-        lp1.rightMargin = dpToPx(16);
-        lp1.topMargin = dpToPx(16);
-        lp1.bottomMargin = dpToPx(16);
+        contentParams.leftMargin = dpToPx(16);
+        contentParams.rightMargin = dpToPx(16);
+        contentParams.topMargin = dpToPx(16);
+        contentParams.bottomMargin = dpToPx(16);
 
         imageView.setPadding(dpToPx(6), dpToPx(4), dpToPx(6), dpToPx(4));
 
         // The sticker is 150 dp plus one margin, while the image keeps a margin on each side. At
         // density 1 the sticker is 166 px and the image area is 134 px wide.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dpToPx(150) + lp1.leftMargin
-                , dpToPx(150) + lp1.topMargin);
-        lp.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams stickerParams = new FrameLayout.LayoutParams(dpToPx(150) + contentParams.leftMargin
+                , dpToPx(150) + contentParams.topMargin);
+        stickerParams.gravity = Gravity.CENTER;
 
-        imageView.setLayoutParams(lp1);
-        setLayoutParams(lp);
+        imageView.setLayoutParams(contentParams);
+        setLayoutParams(stickerParams);
 
     }
 
@@ -128,8 +128,8 @@ public class ImageSticker extends Sticker {
         return imageView;
     }
 
-    public void setImageBitmap(Bitmap cropedBitmap) {
-        imageView.setImageBitmap(cropedBitmap);
+    public void setImageBitmap(Bitmap bitmap) {
+        imageView.setImageBitmap(bitmap);
         super.invalidate();
     }
 

@@ -32,7 +32,7 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
      */
     final GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
-        public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+        public boolean onDoubleTap(MotionEvent event) {
             if (listener != null && dragState != INDRAG) {
                 listener.onStickerDoubleTapped(Sticker.this);
             }
@@ -40,22 +40,22 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
         }
 
         @Override
-        public boolean onDoubleTapEvent(MotionEvent paramMotionEvent) {
+        public boolean onDoubleTapEvent(MotionEvent event) {
             return true;
         }
 
         @Override
-        public boolean onDown(MotionEvent paramMotionEvent) {
+        public boolean onDown(MotionEvent event) {
             return true;
         }
 
         @Override
-        public void onLongPress(MotionEvent paramMotionEvent) {
-            super.onLongPress(paramMotionEvent);
+        public void onLongPress(MotionEvent event) {
+            super.onLongPress(event);
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapUp(MotionEvent event) {
             if (!inEditMode) {
                 setIsInEditMode(true);
             }
@@ -80,7 +80,7 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
     private Rect borderRect;
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             if (listener != null) {
                 listener.onStickerDeleteRequested(Sticker.this);
             }
@@ -89,26 +89,26 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
     /* touch offsets for the movement */
     private float touchOffsetX, touchOffsetY;
 
-    public Sticker(Context paramContext) {
-        super(paramContext);
+    public Sticker(Context context) {
+        super(context);
         initViews();
     }
 
     /**
      * Uses the screen's density, as TypedValue conversion does. At density 2, 30 becomes 60 px.
      */
-    private int dpToPx(float paramFloat) {
-        return Math.round(getContext().getResources().getDisplayMetrics().density * paramFloat);
+    private int dpToPx(float dp) {
+        return Math.round(getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     /**
      * Passing true skips the redraw; initViews does this while the sticker is still being
      * constructed.
      */
-    private void applyColor(boolean paramBoolean, int color) {
+    private void applyColor(boolean skipRedraw, int color) {
         this.color = color;
         applyColorFilter(color);
-        if (!paramBoolean) {
+        if (!skipRedraw) {
             invalidate();
         }
 
@@ -131,20 +131,20 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
 
         deleteButton.setOnClickListener(deleteClickListener);
 
-        FrameLayout.LayoutParams lp2 = generateDefaultLayoutParams();
-        lp2.gravity = Gravity.LEFT | Gravity.TOP;
-        lp2.width = dpToPx(30);
-        lp2.height = dpToPx(30);
+        FrameLayout.LayoutParams deleteParams = generateDefaultLayoutParams();
+        deleteParams.gravity = Gravity.LEFT | Gravity.TOP;
+        deleteParams.width = dpToPx(30);
+        deleteParams.height = dpToPx(30);
 
-        FrameLayout.LayoutParams lp3 = generateDefaultLayoutParams();
-        lp3.gravity = Gravity.RIGHT | Gravity.TOP;
-        lp3.width = dpToPx(30);
-        lp3.height = dpToPx(30);
+        FrameLayout.LayoutParams topArrowParams = generateDefaultLayoutParams();
+        topArrowParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        topArrowParams.width = dpToPx(30);
+        topArrowParams.height = dpToPx(30);
 
-        FrameLayout.LayoutParams lp4 = generateDefaultLayoutParams();
-        lp4.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        lp4.width = dpToPx(30);
-        lp4.height = dpToPx(30);
+        FrameLayout.LayoutParams bottomArrowParams = generateDefaultLayoutParams();
+        bottomArrowParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        bottomArrowParams.width = dpToPx(30);
+        bottomArrowParams.height = dpToPx(30);
 
         // The content view must exist before setupLayout and applyColor, which both use it. It is
         // added first so the buttons added later draw above it.
@@ -152,12 +152,12 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
         addView(contentView);
         setupLayout();
         applyColor(true, color);
-        addView(deleteButton, lp2);
+        addView(deleteButton, deleteParams);
         // The arrows are always created but attached only for images; setIsInEditMode still
         // toggles their visibility for text.
         if (getType() == StickerType.IMAGE) {
-            addView(topArrow, lp3);
-            addView(bottomArrow, lp4);
+            addView(topArrow, topArrowParams);
+            addView(bottomArrow, bottomArrowParams);
         }
 
         borderPaint = new Paint();

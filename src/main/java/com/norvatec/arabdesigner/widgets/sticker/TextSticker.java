@@ -30,8 +30,8 @@ public class TextSticker extends Sticker {
     private int textGravity = 0; //center
 
 
-    public TextSticker(Context paramContext) {
-        super(paramContext);
+    public TextSticker(Context context) {
+        super(context);
     }
 
     private float spToPx(float sp, Context context) {
@@ -40,8 +40,8 @@ public class TextSticker extends Sticker {
                 context.getResources().getDisplayMetrics());
     }
 
-    private int dpToPx(float paramFloat) {
-        return Math.round(getContext().getResources().getDisplayMetrics().density * paramFloat);
+    private int dpToPx(float dp) {
+        return Math.round(getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public void applyColorFilter(int paramInt) {
-        textView.setTextColor(paramInt);
+    public void applyColorFilter(int color) {
+        textView.setTextColor(color);
     }
 
     @Override
@@ -103,23 +103,23 @@ public class TextSticker extends Sticker {
 
     @Override
     protected void setupLayout() {
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
                 , FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp1.leftMargin = dpToPx(16);
-        lp1.rightMargin = dpToPx(16);
-        lp1.topMargin = dpToPx(16);
-        lp1.bottomMargin = dpToPx(16);
+        contentParams.leftMargin = dpToPx(16);
+        contentParams.rightMargin = dpToPx(16);
+        contentParams.topMargin = dpToPx(16);
+        contentParams.bottomMargin = dpToPx(16);
 
         textView.setPadding(dpToPx(6), dpToPx(4), dpToPx(6), dpToPx(4));
 
         // Both the frame and the text view wrap content, so the sticker follows the text size,
         // with 16 dp margins around the text.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
+        FrameLayout.LayoutParams stickerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
                 , FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp.gravity = Gravity.CENTER;
+        stickerParams.gravity = Gravity.CENTER;
 
-        setLayoutParams(lp);
-        textView.setLayoutParams(lp1);
+        setLayoutParams(stickerParams);
+        textView.setLayoutParams(contentParams);
         // 50 sp, the same figure getDefaultSize returns.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50);
     }
