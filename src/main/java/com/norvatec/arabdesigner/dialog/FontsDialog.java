@@ -112,12 +112,12 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
             // Needs a view with id content that has a background. Alpha is out of 255, so 100
             // leaves it about 39% opaque.
             findViewById(R.id.content).getBackground().setAlpha(100);
-            win.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             win.setTitleColor(Color.WHITE);
 
             // The title view is looked up by the platform id and may be absent, hence the null
             // check.
-            TextView titleTextView = (TextView) win.getDecorView().findViewById(android.R.id.title);
+            TextView titleTextView = win.getDecorView().findViewById(android.R.id.title);
             if (titleTextView != null) {
                 titleTextView.setTextColor(Color.WHITE);
                 // Bottom padding copies the top value so the title has equal space above and
@@ -155,7 +155,7 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.font_item, null);
             }
-            final TextView textView = (TextView) view.findViewById(R.id.font);
+            final TextView textView = view.findViewById(R.id.font);
             final FontEntry font = (FontEntry) getItem(position);
             if (font != null) {
                 textView.setText(font.getName());

@@ -39,8 +39,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
     private void rateApp() {
         // Passing this app's own package name makes the rating page the one for this app.
-        final String package_name = getContext().getPackageName();
-        AppLinks.rateApp(getContext(), package_name);
+        AppLinks.rateApp(getContext(), getContext().getPackageName());
     }
 
     @Override
@@ -79,7 +78,6 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window win = getWindow();
 
         if (win != null) {

@@ -25,7 +25,6 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.norvatec.arabdesigner.R;
-import com.norvatec.arabdesigner.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,8 +97,6 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
         Window win = getWindow();
 
         if (win != null) {
-            ScreenUtils.getScreenSize(getContext());
-
             params.copyFrom(win.getAttributes());
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -110,7 +107,7 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
             win.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             win.setTitleColor(Color.WHITE);
 
-            TextView titleTextView = (TextView) win.getDecorView().findViewById(android.R.id.title);
+            TextView titleTextView = win.getDecorView().findViewById(android.R.id.title);
             if (titleTextView != null) {
                 titleTextView.setTextColor(Color.WHITE);
                 // Bottom padding copies the top value so the title has equal space above and
@@ -155,7 +152,7 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
                 view = LayoutInflater.from(getContext()).inflate(R.layout.shape_item, null);
             }
 
-            final ImageView imageView = (ImageView) view.findViewById(R.id.photo);
+            final ImageView imageView = view.findViewById(R.id.photo);
             final String path = (String) getItem(i);
 
             if (thumbnails.containsKey(path)) {

@@ -103,10 +103,10 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
             // Needs a view with id content that has a background; alpha 100 of 255 is about 39%
             // opaque.
             findViewById(R.id.content).getBackground().setAlpha(100);
-            win.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             win.setTitleColor(Color.WHITE);
 
-            TextView titleTextView = (TextView) win.getDecorView().findViewById(android.R.id.title);
+            TextView titleTextView = win.getDecorView().findViewById(android.R.id.title);
             if (titleTextView != null) {
                 titleTextView.setTextColor(Color.WHITE);
                 // Bottom padding copies the top value so the title has equal space above and
@@ -158,7 +158,7 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
                 view = LayoutInflater.from(getContext()).inflate(R.layout.sticker_item, null);
             }
 
-            final ImageView imageView = (ImageView) view.findViewById(R.id.photo);
+            final ImageView imageView = view.findViewById(R.id.photo);
             final String path = (String) getItem(i);
 
             if (bitmapCache.containsKey(path)) {

@@ -18,8 +18,7 @@ public class ImageCursorLoader extends AsyncTaskLoader {
     private static Cursor queryMediaStore(Context context) {
         String[] projection = {MediaStore.Images.ImageColumns._ID , MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.ORIENTATION};
         // Zero-byte entries are excluded, and the newest DATE_MODIFIED comes first.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_size > 0", null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC" );
-        return cursor;
+        return context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_size > 0", null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC" );
     }
 
 

@@ -35,7 +35,7 @@ public class PhotoGridAdapter extends CursorAdapter {
         private ViewHolder(View convertView) {
             super();
 
-            imageView = (ImageView) convertView.findViewById(R.id.image_view);
+            imageView = convertView.findViewById(R.id.image_view);
         }
     }
 

@@ -115,7 +115,6 @@ public class AutoResizeImageView extends AppCompatImageView {
         }
 
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        layoutParams.height = (int) (dh * w / dw);
         int newHeight = (int) (dh * w / dw);
         Logger.logInfo("newHeight::", "" + newHeight);
 
@@ -123,7 +122,7 @@ public class AutoResizeImageView extends AppCompatImageView {
 
         // Unlike onSizeChanged, the new params take effect only when this delayed runnable runs,
         // not immediately.
-        postDelayed(new LayoutParamsRunnable(this, layoutParams), 200);
+        postDelayed(new DelayedLayoutRunnable(this, layoutParams), 200);
         postInvalidate();
     }
 
@@ -137,25 +136,6 @@ public class AutoResizeImageView extends AppCompatImageView {
         final ViewGroup.LayoutParams params;
 
         DelayedLayoutRunnable(AutoResizeImageView view, ViewGroup.LayoutParams params) {
-            this.view = view;
-            this.params = params;
-        }
-
-        @Override public void run() {
-            view.setLayoutParams(params);
-        }
-    }
-
-
-    /**
-     * Applies the stored params to the view when the posted runnable runs on the UI thread.
-     */
-    private class LayoutParamsRunnable implements Runnable {
-
-        final AutoResizeImageView view;
-        final ViewGroup.LayoutParams params;
-
-        LayoutParamsRunnable(AutoResizeImageView view, ViewGroup.LayoutParams params) {
             this.view = view;
             this.params = params;
         }

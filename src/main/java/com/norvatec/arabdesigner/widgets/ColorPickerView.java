@@ -134,8 +134,6 @@ public class ColorPickerView extends View {
             paint.setColor(colors[i]);
             canvas.drawLine(x0, y, x1, y, paint);
         }
-        int positionY = (int) (getY() - getPaddingTop()) + (getHeight() - getPaddingTop() - getPaddingBottom());
-
         paint.setColor(Color.parseColor("#ffffff"));
     }
 
@@ -178,7 +176,7 @@ public class ColorPickerView extends View {
             color = i * 255 / grayRows;
             // Copies the gray level into R, G and B with opaque alpha: level 128 gives 0xFF808080.
             color = (color << 16) | (color << 8) | color | 0xFF000000;
-            colors[y] = Integer.valueOf(color);
+            colors[y] = color;
         }
 
         final int saturationRows = stripHeight / 10;
@@ -244,13 +242,12 @@ public class ColorPickerView extends View {
                     if (position >= 0 && position < stripHeight) {
                         color = colors[position];
                     }
-                    int m = minOffset;
-                    int w = maxOffset - minOffset;
+                    int range = maxOffset - minOffset;
 
                     // Maps x across the full width into the min..max range, measured from the
                     // right edge when isRtl. For example, min 2, max 22, width 400 and x 100 give
                     // 100*20/400+2 = 7.
-                    size = (isRtl() ? getWidth() - (int) event.getX() :(int) event.getX()) * w / getWidth() + m;
+                    size = (isRtl() ? getWidth() - (int) event.getX() :(int) event.getX()) * range / getWidth() + minOffset;
                     // A finger dragged past either edge keeps the size at min or max.
                     size = Math.max(minOffset, Math.min(maxOffset, size));
                     if (listener != null) {

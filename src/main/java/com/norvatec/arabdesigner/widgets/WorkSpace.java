@@ -85,9 +85,8 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
    * returns the input unchanged.
    */
   private static Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight) {
-    Bitmap output = null;
     if (bitmap == null) {
-      return output;
+      return null;
     }
     if (wantedHeight <= 0 || wantedWidth <= 0) {
       return bitmap;
@@ -103,8 +102,7 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
       int resultWidth = (int) (scale * width);
       int resultHeight = (int) (scale * height);
       Logger.logInfo("DImeadfd::", resultWidth + ", " + resultHeight);
-      output = Bitmap.createScaledBitmap(bitmap, resultWidth, resultHeight, true);
-      return output;
+      return Bitmap.createScaledBitmap(bitmap, resultWidth, resultHeight, true);
     } catch (Throwable e) {
       e.printStackTrace();
       return bitmap;
@@ -206,7 +204,7 @@ public class WorkSpace extends FrameLayout implements View.OnTouchListener, Stic
       return;
     }
     Drawable drawable = baseImage.getDrawable();
-    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) baseImage.getLayoutParams();
+    ViewGroup.LayoutParams params = baseImage.getLayoutParams();
     Logger.logInfo("DIMENS:pHOTO:",
         baseImage.getMeasuredWidth() + "X" + baseImage.getMeasuredHeight());
 

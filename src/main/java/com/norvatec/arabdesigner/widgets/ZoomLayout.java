@@ -39,8 +39,7 @@ public abstract class ZoomLayout extends FrameLayout implements
     rotationDetector = new RotationGestureDetector(new RotationGestureDetector.OnRotationListener() {
       @Override
       public void onRotate(RotationGestureDetector detector) {
-        float currentRotation = getRotation();
-        setRotation(currentRotation + (-detector.getAngle()));
+        setRotation(getRotation() - detector.getAngle());
       }
 
       @Override
@@ -112,7 +111,6 @@ public abstract class ZoomLayout extends FrameLayout implements
    */
   @Override
   public boolean onScale(ScaleGestureDetector detector) {
-    float dimens = detector.getScaleFactor();
     onZoom(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
     return true;
   }
