@@ -34,7 +34,7 @@ public class ColorPickerView extends View {
     /**
      * Opaque red until the first touch inside the strip.
      */
-    private int color = 0xFFFF0000;
+    private int color = Color.RED;
 
     private int[] colors;                             // the colors list
 
@@ -63,7 +63,7 @@ public class ColorPickerView extends View {
         init(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ColorPickerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context, attrs);
@@ -94,7 +94,7 @@ public class ColorPickerView extends View {
     private boolean isRtl() {
         // True when, on API 17+, the locale direction is right-to-left, or when the language
         // is one of the listed ones. When true, the bar is drawn at the right edge.
-        return (Build.VERSION.SDK_INT >= 17 && TextUtils.getLayoutDirectionFromLocale(getResources().getConfiguration().locale) == View.LAYOUT_DIRECTION_RTL) || isArabicLocale();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && TextUtils.getLayoutDirectionFromLocale(getResources().getConfiguration().locale) == View.LAYOUT_DIRECTION_RTL) || isArabicLocale();
     }
 
     private boolean isArabicLocale() {
@@ -134,7 +134,7 @@ public class ColorPickerView extends View {
             paint.setColor(colors[i]);
             canvas.drawLine(x0, y, x1, y, paint);
         }
-        paint.setColor(Color.parseColor("#ffffff"));
+        paint.setColor(Color.WHITE);
     }
 
     /**
@@ -206,7 +206,7 @@ public class ColorPickerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int action;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             action = event.getAction();
         }
         else {

@@ -43,7 +43,7 @@ public class TypefaceTextView extends TextView {
 	private boolean isArabicLocale() {
 		// Any right-to-left locale on API 17+, or one of the listed languages, gets the Arabic
 		// font.
-		if (Build.VERSION.SDK_INT >= 17
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
 				&& TextUtils.getLayoutDirectionFromLocale(getResources()
 						.getConfiguration().locale) == View.LAYOUT_DIRECTION_RTL) {
 			return true;

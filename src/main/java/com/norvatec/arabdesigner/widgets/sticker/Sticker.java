@@ -70,7 +70,7 @@ public abstract class Sticker extends ZoomLayout implements View.OnTouchListener
      * Default used by restoreBackgroundColor when no color has been set yet, so restoring gives a
      * colored background even then.
      */
-    private int backgroundColor = 0xFFFFFFFF;
+    private int backgroundColor = Color.WHITE;
     /* flag to see if sticker is in edit mode*/
     private boolean inEditMode = true;
     /* state of the drag, whether is being dragged, or released..otc*/
