@@ -281,10 +281,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     // shared.
     if(!src.exists()){
       // recreate bitmap
-      File tempUI = FileUtils.createDirectory(PreviewActivity.this, tempDir.getAbsolutePath());
-      if(tempUI != null) {
-        createNoMediaFile(tempUI.getAbsolutePath());
-        final File outputFile = createOutputFile(tempUI);
+      File tempFolder = FileUtils.createDirectory(PreviewActivity.this, tempDir.getAbsolutePath());
+      if(tempFolder != null) {
+        createNoMediaFile(tempFolder.getAbsolutePath());
+        final File outputFile = createOutputFile(tempFolder);
         if(outputFile != null) {
           Bitmap bitmap = WorkSpace.toBitmap(mPreview.getDrawable());
           boolean isSaved = FileUtils.saveBitmap(bitmap, outputFile);
